@@ -18,6 +18,7 @@ import com.dortazo.therapies.utility.App_Constants;
 import com.dortazo.therapies.utility.SessionData;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -91,6 +92,21 @@ public abstract class AppTestBase {
 
     protected static View row(AbsListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The row of a list or grid whose text view id shows name. */
+    protected static View find(AbsListView list, int id, String name) throws Exception {
+        waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
+        for (int i = 0; i < list.getCount(); i++)
+            if (text(row(list, i), id).equals(name)) return row(list, i);
+        throw new AssertionError(name + " not listed");
+    }
+
+    /** The fields of the last request that the service had on path. */
+    protected static Map<String, String> lastPost(String path) {
+        for (int i = stub.posts.size() - 1; i >= 0; i--)
+            if (stub.posts.get(i).path.equals(path)) return stub.posts.get(i).fields;
+        return null;
     }
 
     protected static String text(View parent, int id) {
