@@ -77,11 +77,7 @@ public class UniversalCode {
     }
 
     public void single_button_dialog(Context context, String message, String button) {
-        new AlertDialog.Builder(context).setMessage(message).setPositiveButton(button, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        }).show();
+        single_button_TitleDialog(context, null, message, button);
     }
 
     public void single_button_TitleDialog(Context context, String title, String message, String button) {
