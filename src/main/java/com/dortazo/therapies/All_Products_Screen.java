@@ -229,7 +229,7 @@ public class All_Products_Screen extends AppBaseActivity implements ActivityCall
         params.put("frm_mode", "get_products");
         params.put("cat_id", catId);
         params.put("sort_by", sort_by);
-        params.put("v_type", "");
+        params.put("v_type", v_type);
         params.put("start", "" + start);
         // The first request (start 0) uses the four-argument WS_Called and later pages use the
         // five-argument form.

@@ -53,7 +53,7 @@ public class Home_Screen extends AppBaseActivity implements MainFragmentDrawer.F
     private ArrayList<AppMenus> appMenus = new ArrayList<AppMenus>();
 
     private NavigationDrawerAdapter navigationDrawerAdapter;
-    public static TextView tvTitle;
+    public TextView tvTitle;
 
     public static final int NAV_HOME = 0;
     public static final int NAV_PRODUCTS = 1;

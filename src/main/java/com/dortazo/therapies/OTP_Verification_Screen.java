@@ -136,6 +136,7 @@ public class OTP_Verification_Screen extends AppBaseActivity implements Activity
             case getUserOTP:
                 if (jsonObject.getString("cust_name").equals(sessionData.getObjectAsString(App_Constants.APP_USER_NAME))) {
                     getOTP = jsonObject.getString("otp_id");
+                    sessionData.setObjectAsString(App_Constants.APP_USER_OTP, getOTP);
                 }
                 else {
                     universalCode.single_button_dialog(context, "Error Occur", "OK");

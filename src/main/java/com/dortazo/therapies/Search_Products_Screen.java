@@ -143,8 +143,9 @@ public class Search_Products_Screen extends AppBaseActivity implements ActivityC
                 counter++;
                 allProductsLists.addAll(tempAllProductsLists);
                 start = allProductsLists.size();
-                // The first page of a search refreshes the list at once. Later pages refresh after
-                // 2000 ms.
+                // The list is told of the new rows at once. For later pages the loading footer and
+                // the empty label follow after 2000 ms.
+                timeTableListAdapter.notifyDataSetChanged();
                 if (counter == 1) {
                     timeTableListAdapter.notifyDataSetChanged();
                     lvAcademics.onLoadMoreComplete();

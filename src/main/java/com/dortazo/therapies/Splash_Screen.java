@@ -21,6 +21,7 @@ public class Splash_Screen extends AppBaseActivity {
     private SessionData sessionData;
     private Context context;
     private UniversalCode universalCode;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +57,7 @@ public class Splash_Screen extends AppBaseActivity {
 
     public void load_time() {
         // Routing waits 3000 ms.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // With no stored mobile session the user goes to Mobile_Screen, otherwise to
@@ -74,6 +75,7 @@ public class Splash_Screen extends AppBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         unRegisterBaseActivityReceiver();
     }
 

@@ -50,6 +50,7 @@ public class CatalogTest extends AppTestBase {
         assertEquals("Multivitamins", title(list));
         ListView products = (ListView) list.findViewById(R.id.lvAcademics);
         assertEquals(2, rows(products));
+        assertEquals("1", lastPost("ser_products/get_products").get("v_type"));
         assertEquals("Kids Multivitamin Gummies", text(row(products, 1), R.id.tvProductName));
         list.findViewById(R.id.ivBack).performClick();
         sub = next(list, Products_Sub_Category_Screen.class);
@@ -108,7 +109,8 @@ public class CatalogTest extends AppTestBase {
         ListView products = (ListView) search.findViewById(R.id.lvAcademics);
         assertEquals(50, rows(products));
         scrollToEnd(products);
-        waitFor(() -> rows(products) == 61);
+        waitFor(() -> products.getAdapter().getCount() - products.getFooterViewsCount() == 61);
+        assertEquals(61, products.getCount() - products.getFooterViewsCount());
         row(products, 0).findViewById(R.id.btnBuyNow).performClick();
         assertEquals("Its In-Progress", ShadowToast.getTextOfLatestToast());
 

@@ -43,7 +43,7 @@ public class HomeTest extends AppTestBase {
 
         open(home, Home_Screen.NAV_OUR_DOCTORS);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof Our_Doctor_Fragment);
-        assertEquals("Our Doctors", Home_Screen.tvTitle.getText().toString());
+        assertEquals("Our Doctors", home.tvTitle.getText().toString());
         int selected = home.getResources().getColor(R.color.colorPrimaryDark);
         assertEquals(selected, rowColour(drawer, 6));
         assertEquals(home.getResources().getColor(R.color.colorPrimary), rowColour(drawer, 0));
@@ -51,7 +51,7 @@ public class HomeTest extends AppTestBase {
         home.onBackPressed();
         idle(100);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof Home_Fragment);
-        assertEquals("Home", Home_Screen.tvTitle.getText().toString());
+        assertEquals("Home", home.tvTitle.getText().toString());
         assertEquals(selected, rowColour(drawer, 0));
 
         home.onBackPressed();

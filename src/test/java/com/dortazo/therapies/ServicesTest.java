@@ -148,5 +148,14 @@ public class ServicesTest extends AppTestBase {
         waitFor(() -> !offline.isShowing());
         assertEquals("ser_cms/get_about", stub.posts.get(stub.posts.size() - 1).path);
         assertTrue(text(about, R.id.tvAboutUs).startsWith("Therapies brings"));
+        long threads = volleyThreads();
+        open(home, Home_Screen.NAV_ARTICLES);
+        waitFor(() -> stub.posts.get(stub.posts.size() - 1).path.equals("ser_cms/get_articles"));
+        assertEquals(threads, volleyThreads());
+    }
+
+    /** The request queue's dispatcher threads alive now. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
     }
 }

@@ -85,6 +85,7 @@ public class E_Consult_Fragment extends Fragment implements ActivityCallbackInte
         });
         // Hourly slots from 08 AM to 06 PM, 11 entries. The label itself is sent as ec_time, so
         // the wording is what the server receives.
+        timeLists.clear();
         timeLists.add("08 AM");
         timeLists.add("09 AM");
         timeLists.add("10 AM");

@@ -64,6 +64,7 @@ public class Our_Doctor_Fragment extends Fragment implements ActivityCallbackInt
 
         // Eleven hourly slots, 08 AM through 06 PM. The chosen string is sent unchanged as
         // cust_time.
+        timeLists.clear();
         timeLists.add("08 AM");
         timeLists.add("09 AM");
         timeLists.add("10 AM");

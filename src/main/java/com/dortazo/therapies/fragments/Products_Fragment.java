@@ -79,7 +79,7 @@ public class Products_Fragment extends Fragment implements ActivityCallbackInter
                 TypeToken<ArrayList<ProductsLists>> TokenEventsInvitations = new TypeToken<ArrayList<ProductsLists>>() {};
                 // Only the first cat_arry entry is read; its sub_cats value is taken as a string
                 // and parsed by Gson. An empty cat_arry or a missing key throws JSONException,
-                // which WS_Called only prints, so the grid is left unchanged.
+                // on which WS_Called shows its error dialog and the grid is left unchanged.
                 academicsLists = new Gson().fromJson(jsonObject.getJSONArray("cat_arry").getJSONObject(0).getString("sub_cats"),TokenEventsInvitations.getType());
                 GridViewAdapter timeTableListAdapter = new GridViewAdapter(academicsLists);
                 lvAcademics.setAdapter(timeTableListAdapter);

@@ -36,6 +36,7 @@ public class WS_Called {
     private Dialog noInternetConnectionDialog;
     private UniversalCode universalCode;
     private ActivityCallbackInterface activityCallbackInterface;
+    private static RequestQueue requestQueue;
 
 
     public WS_Called(Context context, String strURL, Map<String, String> params, int resultCode) {
@@ -88,11 +89,12 @@ public class WS_Called {
                 if(response != null){
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        // A JSONException from parsing or from the callback is only printed. The
-                        // dialogs are still dismissed below.
+                        // A JSONException from parsing or from the callback shows the error dialog.
+                        // The other dialogs are still dismissed below.
                         activityCallbackInterface.getResultBack(jsonObject, resultCode);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        universalCode.single_button_dialog(context,"Error-Occour","OK");
                     }
                 }else{
                     universalCode.single_button_dialog(context,"Error-Occour","OK");
@@ -130,7 +132,8 @@ public class WS_Called {
         // 1), so a failure is reported after about 30 s.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         postRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);//creates a Request Queue to add requests later
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());//creates the one Request Queue that all instances share
         requestQueue.add(postRequest);//adds the request to the queue where its processed
     }
 
