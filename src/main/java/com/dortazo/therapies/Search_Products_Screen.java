@@ -147,7 +147,6 @@ public class Search_Products_Screen extends AppBaseActivity implements ActivityC
                 // the empty label follow after 2000 ms.
                 timeTableListAdapter.notifyDataSetChanged();
                 if (counter == 1) {
-                    timeTableListAdapter.notifyDataSetChanged();
                     lvAcademics.onLoadMoreComplete();
                     if (allProductsLists.isEmpty())
                         tvNoRec.setVisibility(View.VISIBLE);
@@ -157,7 +156,6 @@ public class Search_Products_Screen extends AppBaseActivity implements ActivityC
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            timeTableListAdapter.notifyDataSetChanged();
                             lvAcademics.onLoadMoreComplete();
                             if (allProductsLists.isEmpty())
                                 tvNoRec.setVisibility(View.VISIBLE);
