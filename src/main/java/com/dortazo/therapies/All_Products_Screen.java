@@ -66,7 +66,7 @@ public class All_Products_Screen extends AppBaseActivity implements ActivityCall
      */
     private boolean loadMore = true;
     private ArrayList<All_Products_Lists> tempAllProductsLists;
-    private final int getRegister = 1;
+    private final int getProducts = 1;
     private ActivityCallbackInterface activityCallback;
 
     @Override
@@ -234,15 +234,15 @@ public class All_Products_Screen extends AppBaseActivity implements ActivityCall
         // The first request (start 0) uses the four-argument WS_Called and later pages use the
         // five-argument form.
         if (start == 0)
-            new WS_Called(context, wsUrl, params, getRegister).callWS(activityCallback);
+            new WS_Called(context, wsUrl, params, getProducts).callWS(activityCallback);
         else
-            new WS_Called(context, wsUrl, params, getRegister, 0).callWS(activityCallback);
+            new WS_Called(context, wsUrl, params, getProducts, 0).callWS(activityCallback);
     }
 
     @Override
     public void getResultBack(JSONObject postResult, int flag) throws JSONException {
         switch (flag) {
-            case getRegister:
+            case getProducts:
                 Type TokenEventsInvitations = new TypeToken<ArrayList<All_Products_Lists>>() {
                 }.getType();
                 tempAllProductsLists = new ArrayList<All_Products_Lists>();

@@ -46,7 +46,7 @@ public class Search_Products_Screen extends AppBaseActivity implements ActivityC
      * Used as the request code for the search call and matched again as the result code in
      * getResultBack.
      */
-    private final int getContactUs = 1;
+    private final int getSearchProducts = 1;
     private Context context;
     private EditText etSearch;
     private LoadMoreListView lvAcademics;
@@ -129,7 +129,7 @@ public class Search_Products_Screen extends AppBaseActivity implements ActivityC
     @Override
     public void getResultBack(JSONObject jsonObject, int resultCode) throws JSONException {
         switch (resultCode) {
-            case getContactUs:
+            case getSearchProducts:
                 TypeToken<ArrayList<All_Products_Lists>> TokenEventsInvitations = new TypeToken<ArrayList<All_Products_Lists>>() {
                 };
                 tempAllProductsLists = new ArrayList<All_Products_Lists>();
@@ -178,9 +178,9 @@ public class Search_Products_Screen extends AppBaseActivity implements ActivityC
         params.put("keyword", etSearch.getText().toString().trim());
         // Only the first page uses the four-argument WS_Called. Later pages pass the extra 0.
         if (start == 0)
-            new WS_Called(context, wsUrl, params, getContactUs).callWS(activityCallback);
+            new WS_Called(context, wsUrl, params, getSearchProducts).callWS(activityCallback);
         else
-            new WS_Called(context, wsUrl, params, getContactUs, 0).callWS(activityCallback);
+            new WS_Called(context, wsUrl, params, getSearchProducts, 0).callWS(activityCallback);
     }
 
     // Hides the soft keyboard when a touch ends outside the focused EditText

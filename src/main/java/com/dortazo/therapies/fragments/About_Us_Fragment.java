@@ -31,7 +31,7 @@ public class About_Us_Fragment extends Fragment implements ActivityCallbackInter
     /**
      * Result code passed to WS_Called and matched in getResultBack; any other code is ignored.
      */
-    private final int getContactUs=1;
+    private final int getAboutUs=1;
     private ActivityCallbackInterface activityCallback;
     private UniversalCode universalCode;
     public About_Us_Fragment() {
@@ -54,7 +54,7 @@ public class About_Us_Fragment extends Fragment implements ActivityCallbackInter
     @Override
     public void getResultBack(JSONObject jsonObject, int result_code) throws JSONException {
         switch (result_code){
-            case getContactUs:
+            case getAboutUs:
                 // A null response shows the toast. A missing or empty "abt_arry" throws
                 // JSONException to the caller instead.
                 if(jsonObject != null) {
@@ -79,6 +79,6 @@ public class About_Us_Fragment extends Fragment implements ActivityCallbackInter
         String wsUrl = App_Constants.WS_URL+ "ser_cms/get_about";
         Map<String,String> mapObjka = new HashMap<>();
         mapObjka.put("frm_mode", "get_about");
-        new WS_Called(context, wsUrl, mapObjka,getContactUs).callWS(activityCallback);
+        new WS_Called(context, wsUrl, mapObjka,getAboutUs).callWS(activityCallback);
     }
 }

@@ -41,7 +41,7 @@ public class Aliments_Fragment extends Fragment implements ActivityCallbackInter
     /**
      * Result code passed to WS_Called and matched in getResultBack.
      */
-    private final int getRegister=1;
+    private final int getCategories=1;
     private ActivityCallbackInterface activityCallback;
     private UniversalCode universalCode;
     public Aliments_Fragment() {
@@ -56,23 +56,23 @@ public class Aliments_Fragment extends Fragment implements ActivityCallbackInter
         lvAcademics=(GridView) rootView.findViewById(R.id.lvAcademics);
         tvNoRec=(TextView)rootView.findViewById(R.id.tvNoRec);
 
-        getAllProductsWS();
+        getCategoriesWS();
         return rootView;
     }
 
-    public void getAllProductsWS(){
+    public void getCategoriesWS(){
         String wsUrl = App_Constants.WS_URL+ "ser_categories/get_categories";
         Map<String,String> mapObjka = new HashMap<>();
         // cat_id "3" picks the category whose sub-categories fill the grid.
         mapObjka.put("cat_id", "3");
         mapObjka.put("frm_mode", "get_cats");
-        new WS_Called(context, wsUrl, mapObjka,getRegister).callWS(activityCallback);
+        new WS_Called(context, wsUrl, mapObjka,getCategories).callWS(activityCallback);
     }
 
     @Override
     public void getResultBack(JSONObject jsonObject, int result_code) throws JSONException {
         switch (result_code){
-            case getRegister:
+            case getCategories:
                 TypeToken<ArrayList<ProductsLists>> TokenEventsInvitations = new TypeToken<ArrayList<ProductsLists>>(){};
                 // Only the first element of "cat_arry" is used. Its "sub_cats" is taken as a JSON
                 // string and parsed by Gson into ProductsLists.

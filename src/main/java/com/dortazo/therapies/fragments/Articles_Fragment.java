@@ -40,7 +40,7 @@ public class Articles_Fragment extends Fragment implements ActivityCallbackInter
     /**
      * Result code passed to WS_Called and matched in getResultBack.
      */
-    private final int getRegister=1;
+    private final int getArticles=1;
     private ActivityCallbackInterface activityCallback;
     private UniversalCode universalCode;
     public Articles_Fragment() {
@@ -57,24 +57,24 @@ public class Articles_Fragment extends Fragment implements ActivityCallbackInter
         lvAcademics=(ListView) rootView.findViewById(R.id.lvAcademics);
         tvNoRec=(TextView)rootView.findViewById(R.id.tvNoRec);
 
-        getAllDoctorsWS();
+        getAllArticlesWS();
         return rootView;
     }
 
     /**
      * Requests the articles list from ser_cms/get_articles.
      */
-    public void getAllDoctorsWS(){
+    public void getAllArticlesWS(){
         String wsUrl = App_Constants.WS_URL+ "ser_cms/get_articles";
         Map<String,String> mapObjka = new HashMap<>();
         mapObjka.put("frm_mode", "get_articles");
-        new WS_Called(context, wsUrl, mapObjka,getRegister).callWS(activityCallback);
+        new WS_Called(context, wsUrl, mapObjka,getArticles).callWS(activityCallback);
     }
 
     @Override
     public void getResultBack(JSONObject jsonObject, int result_code) throws JSONException {
         switch (result_code){
-            case getRegister:
+            case getArticles:
                 TypeToken<ArrayList<ArticlesLists>> TokenEventsInvitations = new TypeToken<ArrayList<ArticlesLists>>(){};
                 // Articles are read from the "doctor_arry" key. That array is parsed whole by Gson
                 // into ArticlesLists.

@@ -46,7 +46,7 @@ public class Cosmetics_Fragment extends Fragment implements ActivityCallbackInte
     /**
      * Request code handed to WS_Called and matched in getResultBack.
      */
-    private final int getRegister = 1;
+    private final int getCategories = 1;
 
     private GridView lvAcademics;
     private TextView tvNoRec;
@@ -64,24 +64,24 @@ public class Cosmetics_Fragment extends Fragment implements ActivityCallbackInte
 
         // The request is sent every time the view is created, so a recreated view fetches the list
         // again.
-        getAllProductsWS();
+        getCategoriesWS();
 
         return rootView;
     }
 
-    public void getAllProductsWS() {
+    public void getCategoriesWS() {
         String wsUrl = App_Constants.WS_URL + "ser_categories/get_categories";
         Map<String, String> params = new HashMap<String, String>();
         // cat_id selects which category's sub-categories this grid shows.
         params.put("cat_id", "2");
         params.put("frm_mode", "get_cats");
 
-        new WS_Called(context, wsUrl, params, getRegister).callWS(activityCallback);
+        new WS_Called(context, wsUrl, params, getCategories).callWS(activityCallback);
     }
 
     public void getResultBack(JSONObject jsonObject, int resultCode) throws JSONException {
         switch (resultCode) {
-            case getRegister:
+            case getCategories:
 
                 TypeToken<ArrayList<ProductsLists>> TokenEventsInvitations = new TypeToken<ArrayList<ProductsLists>>() {
                 };

@@ -53,7 +53,7 @@ public class Discounted_Products_Fragment extends Fragment implements ActivityCa
 	private ArrayList<DiscountedProductsLists> allProductsLists = new ArrayList<DiscountedProductsLists>();
 	private ArrayList<DiscountedProductsLists> tempAllProductsLists;
 
-	private final int					getRegister	= 1;
+	private final int					getProducts	= 1;
 	
 	private LoadMoreListView lvAcademics;
 	private TextView tvNoRec;
@@ -108,15 +108,15 @@ public class Discounted_Products_Fragment extends Fragment implements ActivityCa
 		
 		// The constructor is chosen only by whether this is the first page.
 		if (start == 0) {
-			new WS_Called(context, wsUrl, params, getRegister).callWS(activityCallback);
+			new WS_Called(context, wsUrl, params, getProducts).callWS(activityCallback);
 		} else {
-			new WS_Called(context, wsUrl, params, getRegister, 0).callWS(activityCallback);
+			new WS_Called(context, wsUrl, params, getProducts, 0).callWS(activityCallback);
 		}
 	}
 
 	public void getResultBack(final JSONObject jsonObject, final int resultCode) throws JSONException{
 		switch (resultCode){
-		case getRegister:
+		case getProducts:
 			
 			TypeToken<ArrayList<DiscountedProductsLists>> TokenEventsInvitations = new TypeToken<ArrayList<DiscountedProductsLists>>(){};
 			tempAllProductsLists = new ArrayList<DiscountedProductsLists>();

@@ -40,7 +40,7 @@ public class E_Consult_Fragment extends Fragment implements ActivityCallbackInte
     /**
      * Request code passed to WS_Called and matched in getResultBack.
      */
-    private final int getRegister=1;
+    private final int getEConsult=1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -108,12 +108,12 @@ public class E_Consult_Fragment extends Fragment implements ActivityCallbackInte
         params.put("ec_name",etName.getText().toString().trim());
         params.put("ec_time",tvTime.getText().toString().trim());
         params.put("ec_phone",etPhoneNo.getText().toString().trim());
-        new WS_Called(context,wsUrl,params,getRegister).callWS(activityCallback);
+        new WS_Called(context,wsUrl,params,getEConsult).callWS(activityCallback);
     }
     @Override
     public void getResultBack(JSONObject jsonObject, int resultCode) throws JSONException {
         switch (resultCode) {
-            case getRegister:
+            case getEConsult:
                 // Only the exact status string here counts as success; any other value shows the
                 // error toast. getString throws JSONException when "status" is missing, so that
                 // case never reaches the else branch.

@@ -58,7 +58,7 @@ public class Home_Fragment extends Fragment implements ActivityCallbackInterface
     /**
      * Request code for the home data call, matched in getResultBack.
      */
-    private final int getContactUs=1;
+    private final int getHomeData=1;
     private SliderLayout mDemoSlider;
     private ArrayList<SliderLists> sliderListses=new ArrayList<>();
     private ListView lvAcademics;
@@ -81,7 +81,7 @@ public class Home_Fragment extends Fragment implements ActivityCallbackInterface
         tvNoRec=(TextView)rootView.findViewById(R.id.tvNoRec);
         // The response handler touches only mDemoSlider, lvAcademics and tvNoRec, which are all
         // bound above this call. The remaining views are looked up afterwards.
-        get_About_US_WS();
+        get_Home_Data_WS();
         relativeCategories=(RelativeLayout)rootView.findViewById(R.id.relativeCategories);
         etSearch=(EditText)rootView.findViewById(R.id.etSearch);
         tvShopBy=(TextView)rootView.findViewById(R.id.tvShopBy);
@@ -97,19 +97,19 @@ public class Home_Fragment extends Fragment implements ActivityCallbackInterface
         relativeCategories.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectCatgegoryDialog();
+                selectCategoryDialog();
             }
         });
         tvShopBy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectCatgegoryDialog();
+                selectCategoryDialog();
             }
         });
         tvCategory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectCatgegoryDialog();
+                selectCategoryDialog();
             }
         });
         return rootView;
@@ -119,7 +119,7 @@ public class Home_Fragment extends Fragment implements ActivityCallbackInterface
     @Override
     public void getResultBack(JSONObject jsonObject, int resultCode) throws JSONException {
         switch (resultCode) {
-            case getContactUs:
+            case getHomeData:
                 // A null response shows the error toast and leaves the slider and list untouched.
                 if(jsonObject!=null){
                     Type SlidersToken = new TypeToken<ArrayList<SliderLists>>() {}.getType();
@@ -178,7 +178,7 @@ public class Home_Fragment extends Fragment implements ActivityCallbackInterface
                     universalCode.showToast(context,"Sorry, Error occur");
                 }
                 break;
-            // Code 101 is not sent by get_About_US_WS. Its response is handed to dismissDialog.
+            // Code 101 is not sent by get_Home_Data_WS. Its response is handed to dismissDialog.
             case 101:
                 universalCode.dismissDialog(jsonObject, universalCode);
                 break;
@@ -186,11 +186,11 @@ public class Home_Fragment extends Fragment implements ActivityCallbackInterface
     }
 
 ///////////////////////////////////////////////////////////////////////// GET HOME DATA WS ///////////////////////
-    public void get_About_US_WS(){
+    public void get_Home_Data_WS(){
         String wsUrl= App_Constants.WS_URL+ "ser_home/get_home";
         Map<String,String> params=new HashMap<>();
         params.put("frm_mode", "get_home_data");
-        new WS_Called(context,wsUrl,params,getContactUs).callWS(activityCallback);
+        new WS_Called(context,wsUrl,params,getHomeData).callWS(activityCallback);
     }
 ///////////////////////////////////////////////////////// Slider ////////////////////////
     @Override
@@ -303,7 +303,7 @@ public class Home_Fragment extends Fragment implements ActivityCallbackInterface
 
     //////////////////////////////////////////////////////////////////////////////////// Category Selection Dialog ////////////////////////
     private Dialog statusDialog;
-    public void selectCatgegoryDialog()
+    public void selectCategoryDialog()
     {
         statusDialog = new Dialog(context);
         statusDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

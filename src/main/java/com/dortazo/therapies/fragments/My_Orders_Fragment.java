@@ -35,7 +35,7 @@ public class My_Orders_Fragment extends Fragment implements ActivityCallbackInte
      * Request code passed to WS_Called and matched in getResultBack; replies with any other code
      * are ignored.
      */
-    private final int getRegister = 1;
+    private final int getMyOrders = 1;
     private UniversalCode universalCode;
     private SessionData sessionData;
     private Context context;
@@ -52,31 +52,31 @@ public class My_Orders_Fragment extends Fragment implements ActivityCallbackInte
         // all built from it.
         context = getActivity();
         sessionData = new SessionData(context);
-        // Must be set before getAllDoctorsWS, which hands it to callWS as the reply target.
+        // Must be set before getMyOrdersWS, which hands it to callWS as the reply target.
         activityCallback = this;
         universalCode = new UniversalCode(context);
 
         lvAcademics = (ListView) rootView.findViewById(R.id.lvAcademics);
         tvNoRec = (TextView) rootView.findViewById(R.id.tvNoRec);
 
-        getAllDoctorsWS();
+        getMyOrdersWS();
 
         return rootView;
     }
 
-    public void getAllDoctorsWS() {
+    public void getMyOrdersWS() {
         String wsUrl = App_Constants.WS_URL + "ser_my_orders/get_orders";
         Map<String, String> params = new HashMap<>();
         params.put("frm_mode", "get_my_orders");
         // The mobile number stored in the session decides whose orders the server returns.
         params.put("sel_mobile", sessionData.getObjectAsString(App_Constants.APP_USER_MOBILE));
 
-        new WS_Called(context, wsUrl, params, getRegister).callWS(activityCallback);
+        new WS_Called(context, wsUrl, params, getMyOrders).callWS(activityCallback);
     }
 
     public void getResultBack(JSONObject jsonObject, int requestcode) throws JSONException {
         switch (requestcode) {
-            case getRegister:
+            case getMyOrders:
 
                 // The anonymous subclass keeps the element type at runtime, so Gson builds
                 // MyOrdersLists objects rather than generic maps.

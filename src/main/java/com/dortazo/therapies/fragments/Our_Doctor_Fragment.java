@@ -40,7 +40,7 @@ import ru.katso.livebutton.LiveButton;
  * dialogs.
  */
 public class Our_Doctor_Fragment extends Fragment implements ActivityCallbackInterface {
-    private final int getRegister = 1;
+    private final int getDoctors = 1;
     /**
      * Second request code, so getResultBack can tell a booking reply from the doctor list reply.
      */
@@ -90,12 +90,12 @@ public class Our_Doctor_Fragment extends Fragment implements ActivityCallbackInt
         Map<String, String> params = new HashMap<>();
         params.put("frm_mode", "get_doctrs");
 
-        new WS_Called(context, wsUrl, params, getRegister).callWS(activityCallback);
+        new WS_Called(context, wsUrl, params, getDoctors).callWS(activityCallback);
     }
 
     public void getResultBack(JSONObject jsonObject, int requestcode) throws JSONException {
         switch (requestcode) {
-            case getRegister:
+            case getDoctors:
 
                 TypeToken<ArrayList<DoctorLists>> TokenEventsInvitations = new TypeToken<ArrayList<DoctorLists>>() {
                 };
@@ -262,7 +262,7 @@ public class Our_Doctor_Fragment extends Fragment implements ActivityCallbackInt
                 } else if (etPhoneNo.getText().toString().trim().length() != 10) {
                     universalCode.single_button_TitleDialog(context, "Error Phone No", "Please Enter Valid Phone No!", "OK");
                 } else {
-                    get_E_Consult_WS(etName, tvTime, etPhoneNo, doc_id);
+                    get_Appointment_WS(etName, tvTime, etPhoneNo, doc_id);
                 }
             }
         });
@@ -273,7 +273,7 @@ public class Our_Doctor_Fragment extends Fragment implements ActivityCallbackInt
     /**
      * Sends the booking. The reply comes back to getResultBack under getAppointment.
      */
-    public void get_E_Consult_WS(final EditText etName, final TextView tvTime, final EditText etPhoneNo, final String doc_id) {
+    public void get_Appointment_WS(final EditText etName, final TextView tvTime, final EditText etPhoneNo, final String doc_id) {
         String wsUrl = App_Constants.WS_URL + "ser_doc_app/post_app";
         Map<String, String> params = new HashMap<>();
         params.put("frm_mode", "get_app");

@@ -35,7 +35,7 @@ public class Our_Store_Fragment extends Fragment implements ActivityCallbackInte
     /**
      * Request code matched in getResultBack; replies with any other code are ignored.
      */
-    private final int getRegister = 1;
+    private final int getStores = 1;
     private UniversalCode universalCode;
     private SessionData sessionData;
     private Context context;
@@ -52,29 +52,29 @@ public class Our_Store_Fragment extends Fragment implements ActivityCallbackInte
         // created from it.
         context = getActivity();
         sessionData = new SessionData(context);
-        // Must be assigned before getAllDoctorsWS passes it to callWS as the reply target.
+        // Must be assigned before getAllStoresWS passes it to callWS as the reply target.
         activityCallback = this;
         universalCode = new UniversalCode(context);
 
         lvAcademics = (ListView) rootView.findViewById(R.id.lvAcademics);
         tvNoRec = (TextView) rootView.findViewById(R.id.tvNoRec);
 
-        getAllDoctorsWS();
+        getAllStoresWS();
 
         return rootView;
     }
 
-    public void getAllDoctorsWS() {
+    public void getAllStoresWS() {
         String wsUrl = App_Constants.WS_URL + "ser_cms/get_stores";
         Map<String, String> params = new HashMap<>();
         params.put("frm_mode", "get_stores");
 
-        new WS_Called(context, wsUrl, params, getRegister).callWS(activityCallback);
+        new WS_Called(context, wsUrl, params, getStores).callWS(activityCallback);
     }
 
     public void getResultBack(JSONObject jsonObject, int requestcode) throws JSONException {
         switch (requestcode) {
-            case getRegister:
+            case getStores:
 
                 // The anonymous TypeToken subclass preserves ArrayList<StoreLists> at runtime, so
                 // Gson creates StoreLists elements.

@@ -42,7 +42,7 @@ public class Products_Fragment extends Fragment implements ActivityCallbackInter
     private UniversalCode universalCode;
     private SessionData sessionData;
     private TextView tvNoRec;
-    private final int getRegister = 1;
+    private final int getCategories = 1;
     private ActivityCallbackInterface activityCallback;
 
     public Products_Fragment() {
@@ -60,22 +60,22 @@ public class Products_Fragment extends Fragment implements ActivityCallbackInter
         tvNoRec = (TextView)rootView.findViewById(R.id.tvNoRec);
         // Runs on every view creation, and the WS_Called constructor shows a blocking progress
         // dialog at once.
-        getAllProductsWS();
+        getCategoriesWS();
         return rootView;
     }
 
-    public void getAllProductsWS() {
+    public void getCategoriesWS() {
         String WS_URL = App_Constants.WS_URL+"ser_categories/get_categories";
         Map<String, String> params = new HashMap<>();
         params.put("cat_id", "1");
         params.put("frm_mode", "get_cats");
-        new WS_Called(context, WS_URL, params, getRegister).callWS(activityCallback);
+        new WS_Called(context, WS_URL, params, getCategories).callWS(activityCallback);
     }
 
     @Override
     public void getResultBack(JSONObject jsonObject, int resultCode) throws JSONException {
         switch (resultCode){
-            case getRegister:
+            case getCategories:
                 TypeToken<ArrayList<ProductsLists>> TokenEventsInvitations = new TypeToken<ArrayList<ProductsLists>>() {};
                 // Only the first cat_arry entry is read; its sub_cats value is taken as a string
                 // and parsed by Gson. An empty cat_arry or a missing key throws JSONException,
