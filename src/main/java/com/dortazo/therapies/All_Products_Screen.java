@@ -46,7 +46,7 @@ public class All_Products_Screen extends AppBaseActivity implements ActivityCall
      * enough to show new rows. Don't replace this list with another one.
      */
     private ArrayList<All_Products_Lists> allProductsLists = new ArrayList<All_Products_Lists>();
-    private TimeTableListAdapter timeTableListAdapter;
+    private ProductsListAdapter productsListAdapter;
     private UniversalCode universalCode;
     private TextView tvNoRec, tvCategory;
     private SessionData sessionData;
@@ -92,11 +92,11 @@ public class All_Products_Screen extends AppBaseActivity implements ActivityCall
             }
         });
 
-        Type TokenEventsInvitations = new TypeToken<ProductsLists>() {
+        Type SubCategoryToken = new TypeToken<ProductsLists>() {
         }.getType();
         // Reads the subcategory JSON saved in the session. Both the branch below and onBackPressed
         // read sub_sub_cats, so the stored object must include that list.
-        productsLists = new Gson().fromJson(sessionData.getObjectAsString(App_Constants.PRODUCT_SUB_CATEGORIES), TokenEventsInvitations);
+        productsLists = new Gson().fromJson(sessionData.getObjectAsString(App_Constants.PRODUCT_SUB_CATEGORIES), SubCategoryToken);
 
         // With sub-sub-categories, the id comes from the session and the title and v_type from the
         // matching entry. If no entry matches, the title keeps its layout text and v_type stays
@@ -130,8 +130,8 @@ public class All_Products_Screen extends AppBaseActivity implements ActivityCall
 
         // Must be set before the first request. getResultBack calls notifyDataSetChanged on this
         // adapter.
-        timeTableListAdapter = new TimeTableListAdapter(allProductsLists);
-        lvAcademics.setAdapter(timeTableListAdapter);
+        productsListAdapter = new ProductsListAdapter(allProductsLists);
+        lvAcademics.setAdapter(productsListAdapter);
 
         getAllProductsWS();
     }
@@ -142,11 +142,11 @@ public class All_Products_Screen extends AppBaseActivity implements ActivityCall
         unRegisterBaseActivityReceiver();
     }
 
-    private class TimeTableListAdapter extends BaseAdapter {
+    private class ProductsListAdapter extends BaseAdapter {
         private LayoutInflater inflater;
         private ArrayList<All_Products_Lists> list;
 
-        public TimeTableListAdapter(ArrayList<All_Products_Lists> data) {
+        public ProductsListAdapter(ArrayList<All_Products_Lists> data) {
             list = data;
             inflater = LayoutInflater.from(context);
         }
@@ -243,10 +243,10 @@ public class All_Products_Screen extends AppBaseActivity implements ActivityCall
     public void getResultBack(JSONObject postResult, int flag) throws JSONException {
         switch (flag) {
             case getProducts:
-                Type TokenEventsInvitations = new TypeToken<ArrayList<All_Products_Lists>>() {
+                Type ProductsToken = new TypeToken<ArrayList<All_Products_Lists>>() {
                 }.getType();
                 tempAllProductsLists = new ArrayList<All_Products_Lists>();
-                tempAllProductsLists = (ArrayList<All_Products_Lists>) new Gson().fromJson(postResult.getString("product_arry"), TokenEventsInvitations);
+                tempAllProductsLists = (ArrayList<All_Products_Lists>) new Gson().fromJson(postResult.getString("product_arry"), ProductsToken);
                 // A full page is exactly 50 rows. If 50 arrive, start becomes 50 and paging
                 // continues. If 12 more then arrive, start becomes 62 and paging stops. An empty
                 // first page also stops paging.
@@ -254,7 +254,7 @@ public class All_Products_Screen extends AppBaseActivity implements ActivityCall
                     loadMore = false;
                 allProductsLists.addAll(tempAllProductsLists);
                 start = allProductsLists.size();
-                timeTableListAdapter.notifyDataSetChanged();
+                productsListAdapter.notifyDataSetChanged();
                 lvAcademics.onLoadMoreComplete();
                 // Runs after every page, so the empty label hides as soon as any row exists.
                 if (allProductsLists.isEmpty())

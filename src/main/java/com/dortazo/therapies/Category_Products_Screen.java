@@ -45,7 +45,7 @@ public class Category_Products_Screen extends AppBaseActivity implements Activit
      * notifyDataSetChanged updates the rows.
      */
     private ArrayList<All_Products_Lists> allProductsLists = new ArrayList<All_Products_Lists>();
-    private TimeTableListAdapter timeTableListAdapter;
+    private ProductsListAdapter productsListAdapter;
     private UniversalCode universalCode;
     private TextView tvNoRec, tvCategory;
     private SessionData sessionData;
@@ -86,11 +86,11 @@ public class Category_Products_Screen extends AppBaseActivity implements Activit
             }
         });
 
-        Type TokenEventsInvitations = new TypeToken<CategoryLists>() {
+        Type CategoryToken = new TypeToken<CategoryLists>() {
         }.getType();
         // The category JSON must be in the session before this screen opens. Both the title and
         // the "sel_cat" request parameter come from it.
-        categoryLists = new Gson().fromJson(sessionData.getObjectAsString(App_Constants.CATEGORY_SEARCH), TokenEventsInvitations);
+        categoryLists = new Gson().fromJson(sessionData.getObjectAsString(App_Constants.CATEGORY_SEARCH), CategoryToken);
         tvCategory.setText(categoryLists.cat_name);
 
         lvAcademics.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
@@ -105,8 +105,8 @@ public class Category_Products_Screen extends AppBaseActivity implements Activit
             }
         });
 
-        timeTableListAdapter = new TimeTableListAdapter(allProductsLists);
-        lvAcademics.setAdapter(timeTableListAdapter);
+        productsListAdapter = new ProductsListAdapter(allProductsLists);
+        lvAcademics.setAdapter(productsListAdapter);
 
         getAllProductsWS();
     }
@@ -117,11 +117,11 @@ public class Category_Products_Screen extends AppBaseActivity implements Activit
         unRegisterBaseActivityReceiver();
     }
 
-    private class TimeTableListAdapter extends BaseAdapter {
+    private class ProductsListAdapter extends BaseAdapter {
         private LayoutInflater inflater;
         private ArrayList<All_Products_Lists> list;
 
-        public TimeTableListAdapter(ArrayList<All_Products_Lists> data) {
+        public ProductsListAdapter(ArrayList<All_Products_Lists> data) {
             list = data;
             inflater = LayoutInflater.from(context);
         }
@@ -216,17 +216,17 @@ public class Category_Products_Screen extends AppBaseActivity implements Activit
     public void getResultBack(JSONObject postResult, int flag) throws JSONException {
         switch (flag) {
             case getProducts:
-                Type TokenEventsInvitations = new TypeToken<ArrayList<All_Products_Lists>>() {
+                Type ProductsToken = new TypeToken<ArrayList<All_Products_Lists>>() {
                 }.getType();
                 tempAllProductsLists = new ArrayList<All_Products_Lists>();
-                tempAllProductsLists = (ArrayList<All_Products_Lists>) new Gson().fromJson(postResult.getString("product_arry"), TokenEventsInvitations);
+                tempAllProductsLists = (ArrayList<All_Products_Lists>) new Gson().fromJson(postResult.getString("product_arry"), ProductsToken);
                 // Fifty rows means more may follow. For example, 50 then 7 rows gives start values
                 // 50 and 57, and paging stops after the 7.
                 if (tempAllProductsLists.size() != 50)
                     loadMore = false;
                 allProductsLists.addAll(tempAllProductsLists);
                 start = allProductsLists.size();
-                timeTableListAdapter.notifyDataSetChanged();
+                productsListAdapter.notifyDataSetChanged();
                 lvAcademics.onLoadMoreComplete();
                 // The empty label shows only when no page has returned any rows.
                 if (allProductsLists.isEmpty())

@@ -57,11 +57,11 @@ public class Discounted_Product_Details_Screen extends AppBaseActivity implement
 
         registerBaseActivityReceiver();
 
-        Type TokenEventsInvitations = new TypeToken<DiscountedProductsLists>() {
+        Type DiscountedProductToken = new TypeToken<DiscountedProductsLists>() {
         }.getType();
         // The product comes from the JSON saved under DISCOUNTED_PRODUCT_DETAILS. It replaces the
         // empty instance created with the field.
-        productsDetails = new Gson().fromJson(sessionData.getObjectAsString(App_Constants.DISCOUNTED_PRODUCT_DETAILS), TokenEventsInvitations);
+        productsDetails = new Gson().fromJson(sessionData.getObjectAsString(App_Constants.DISCOUNTED_PRODUCT_DETAILS), DiscountedProductToken);
 
         tvCategory = (TextView) findViewById(R.id.tvCategory);
         tvCategory.setText("Product Details");

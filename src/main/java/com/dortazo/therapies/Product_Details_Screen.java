@@ -48,10 +48,10 @@ public class Product_Details_Screen extends AppBaseActivity implements ActivityC
         registerBaseActivityReceiver();
         // This parse must run before the setText calls below, since they read productsDetails.
         // Whatever Gson returns replaces the default instance set on the field.
-        TypeToken<All_Products_Lists> TokenEventsInvitations = new TypeToken<All_Products_Lists>() {
+        TypeToken<All_Products_Lists> ProductToken = new TypeToken<All_Products_Lists>() {
         };
         productsDetails = new Gson().fromJson(sessionData.getObjectAsString(App_Constants.PRODUCT_DETAILS),
-                TokenEventsInvitations.getType());
+                ProductToken.getType());
         tvCategory = (TextView) findViewById(R.id.tvCategory);
         tvCategory.setText("Product Details");
         tvProductName = (TextView) findViewById(R.id.tvProductName);

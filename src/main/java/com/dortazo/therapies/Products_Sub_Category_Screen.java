@@ -54,15 +54,15 @@ public class Products_Sub_Category_Screen extends AppBaseActivity {
             }
         });
 
-        TypeToken<ProductsLists> TokenEventsInvitations = new TypeToken<ProductsLists>() {
+        TypeToken<ProductsLists> SubCategoryToken = new TypeToken<ProductsLists>() {
         };
         // This must be parsed before the adapter is built, because sub_sub_cats feeds the grid and
         // cat_name becomes the title.
         productsLists = new Gson().fromJson(sessionData
                         .getObjectAsString(App_Constants.PRODUCT_SUB_CATEGORIES),
-                TokenEventsInvitations.getType());
-        GridViewAdapter timeTableListAdapter = new GridViewAdapter(productsLists.sub_sub_cats);
-        lvAcademics.setAdapter(timeTableListAdapter);
+                SubCategoryToken.getType());
+        GridViewAdapter gridViewAdapter = new GridViewAdapter(productsLists.sub_sub_cats);
+        lvAcademics.setAdapter(gridViewAdapter);
         // An empty list shows tvNoRec over the empty grid.
         if (productsLists.sub_sub_cats.isEmpty())
             tvNoRec.setVisibility(View.VISIBLE);

@@ -53,7 +53,7 @@ public class Search_Products_Screen extends AppBaseActivity implements ActivityC
     private SessionData sessionData;
     private UniversalCode universalCode;
     private ActivityCallbackInterface activityCallback;
-    private TimeTableListAdapter timeTableListAdapter;
+    private ProductsListAdapter productsListAdapter;
     private TextView tvNoRec;
     private RelativeLayout relaySearch;
     private String sort_by = "";
@@ -98,7 +98,7 @@ public class Search_Products_Screen extends AppBaseActivity implements ActivityC
                     start = 0;
                     counter = 0;
                     allProductsLists.clear();
-                    timeTableListAdapter.notifyDataSetChanged();
+                    productsListAdapter.notifyDataSetChanged();
                     getAllSearchProducts();
                 }
             }
@@ -122,18 +122,18 @@ public class Search_Products_Screen extends AppBaseActivity implements ActivityC
             }
         });
 
-        timeTableListAdapter = new TimeTableListAdapter(allProductsLists);
-        lvAcademics.setAdapter(timeTableListAdapter);
+        productsListAdapter = new ProductsListAdapter(allProductsLists);
+        lvAcademics.setAdapter(productsListAdapter);
     }
 
     @Override
     public void getResultBack(JSONObject jsonObject, int resultCode) throws JSONException {
         switch (resultCode) {
             case getSearchProducts:
-                TypeToken<ArrayList<All_Products_Lists>> TokenEventsInvitations = new TypeToken<ArrayList<All_Products_Lists>>() {
+                TypeToken<ArrayList<All_Products_Lists>> ProductsToken = new TypeToken<ArrayList<All_Products_Lists>>() {
                 };
                 tempAllProductsLists = new ArrayList<All_Products_Lists>();
-                tempAllProductsLists = new Gson().fromJson(jsonObject.getString("product_arry"), TokenEventsInvitations.getType());
+                tempAllProductsLists = new Gson().fromJson(jsonObject.getString("product_arry"), ProductsToken.getType());
                 // A page shorter than 50 items means there is nothing more to load
                 if (tempAllProductsLists.size() != 50)
                     loadMore = false;
@@ -145,7 +145,7 @@ public class Search_Products_Screen extends AppBaseActivity implements ActivityC
                 start = allProductsLists.size();
                 // The list is told of the new rows at once. For later pages the loading footer and
                 // the empty label follow after 2000 ms.
-                timeTableListAdapter.notifyDataSetChanged();
+                productsListAdapter.notifyDataSetChanged();
                 if (counter == 1) {
                     lvAcademics.onLoadMoreComplete();
                     if (allProductsLists.isEmpty())
@@ -224,11 +224,11 @@ public class Search_Products_Screen extends AppBaseActivity implements ActivityC
         unRegisterBaseActivityReceiver();
     }
 
-    private class TimeTableListAdapter extends BaseAdapter {
+    private class ProductsListAdapter extends BaseAdapter {
         private LayoutInflater inflater;
         private ArrayList<All_Products_Lists> list;
 
-        public TimeTableListAdapter(ArrayList<All_Products_Lists> data) {
+        public ProductsListAdapter(ArrayList<All_Products_Lists> data) {
             this.list = data;
             inflater = LayoutInflater.from(Search_Products_Screen.this.context);
         }

@@ -77,8 +77,8 @@ public class About_Us_Fragment extends Fragment implements ActivityCallbackInter
     }
     public void get_About_US_WS(){
         String wsUrl = App_Constants.WS_URL+ "ser_cms/get_about";
-        Map<String,String> mapObjka = new HashMap<>();
-        mapObjka.put("frm_mode", "get_about");
-        new WS_Called(context, wsUrl, mapObjka,getAboutUs).callWS(activityCallback);
+        Map<String,String> params = new HashMap<>();
+        params.put("frm_mode", "get_about");
+        new WS_Called(context, wsUrl, params,getAboutUs).callWS(activityCallback);
     }
 }

@@ -37,7 +37,7 @@ public class Aliments_Fragment extends Fragment implements ActivityCallbackInter
     private SessionData sessionData;
     private GridView lvAcademics;
     private TextView tvNoRec;
-    private ArrayList<ProductsLists> academicsLists;
+    private ArrayList<ProductsLists> productsLists;
     /**
      * Result code passed to WS_Called and matched in getResultBack.
      */
@@ -62,26 +62,26 @@ public class Aliments_Fragment extends Fragment implements ActivityCallbackInter
 
     public void getCategoriesWS(){
         String wsUrl = App_Constants.WS_URL+ "ser_categories/get_categories";
-        Map<String,String> mapObjka = new HashMap<>();
+        Map<String,String> params = new HashMap<>();
         // cat_id "3" picks the category whose sub-categories fill the grid.
-        mapObjka.put("cat_id", "3");
-        mapObjka.put("frm_mode", "get_cats");
-        new WS_Called(context, wsUrl, mapObjka,getCategories).callWS(activityCallback);
+        params.put("cat_id", "3");
+        params.put("frm_mode", "get_cats");
+        new WS_Called(context, wsUrl, params,getCategories).callWS(activityCallback);
     }
 
     @Override
     public void getResultBack(JSONObject jsonObject, int result_code) throws JSONException {
         switch (result_code){
             case getCategories:
-                TypeToken<ArrayList<ProductsLists>> TokenEventsInvitations = new TypeToken<ArrayList<ProductsLists>>(){};
+                TypeToken<ArrayList<ProductsLists>> SubCategoriesToken = new TypeToken<ArrayList<ProductsLists>>(){};
                 // Only the first element of "cat_arry" is used. Its "sub_cats" is taken as a JSON
                 // string and parsed by Gson into ProductsLists.
-                academicsLists = new Gson().fromJson(jsonObject.getJSONArray("cat_arry").getJSONObject(0).getString("sub_cats"), TokenEventsInvitations.getType());
-                GridViewAdapter timeTableListAdapter = new GridViewAdapter(academicsLists);
-                lvAcademics.setAdapter(timeTableListAdapter);
+                productsLists = new Gson().fromJson(jsonObject.getJSONArray("cat_arry").getJSONObject(0).getString("sub_cats"), SubCategoriesToken.getType());
+                GridViewAdapter gridViewAdapter = new GridViewAdapter(productsLists);
+                lvAcademics.setAdapter(gridViewAdapter);
                 // The adapter is set even when the list is empty, so the grid clears and only
                 // tvNoRec shows.
-                if (academicsLists.isEmpty()){
+                if (productsLists.isEmpty()){
                     tvNoRec.setVisibility(View.VISIBLE);
                 } else {
                     tvNoRec.setVisibility(View.GONE);

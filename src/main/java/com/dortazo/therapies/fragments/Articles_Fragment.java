@@ -36,7 +36,7 @@ public class Articles_Fragment extends Fragment implements ActivityCallbackInter
     private SessionData sessionData;
     private ListView lvAcademics;
     private TextView tvNoRec;
-    private ArrayList<ArticlesLists> academicsLists;
+    private ArrayList<ArticlesLists> articlesLists;
     /**
      * Result code passed to WS_Called and matched in getResultBack.
      */
@@ -66,24 +66,24 @@ public class Articles_Fragment extends Fragment implements ActivityCallbackInter
      */
     public void getAllArticlesWS(){
         String wsUrl = App_Constants.WS_URL+ "ser_cms/get_articles";
-        Map<String,String> mapObjka = new HashMap<>();
-        mapObjka.put("frm_mode", "get_articles");
-        new WS_Called(context, wsUrl, mapObjka,getArticles).callWS(activityCallback);
+        Map<String,String> params = new HashMap<>();
+        params.put("frm_mode", "get_articles");
+        new WS_Called(context, wsUrl, params,getArticles).callWS(activityCallback);
     }
 
     @Override
     public void getResultBack(JSONObject jsonObject, int result_code) throws JSONException {
         switch (result_code){
             case getArticles:
-                TypeToken<ArrayList<ArticlesLists>> TokenEventsInvitations = new TypeToken<ArrayList<ArticlesLists>>(){};
+                TypeToken<ArrayList<ArticlesLists>> ArticlesToken = new TypeToken<ArrayList<ArticlesLists>>(){};
                 // Articles are read from the "doctor_arry" key. That array is parsed whole by Gson
                 // into ArticlesLists.
-                academicsLists = new Gson().fromJson(jsonObject.getString("doctor_arry"), TokenEventsInvitations.getType());
-                TimeTableListAdapter timeTableListAdapter = new TimeTableListAdapter(academicsLists);
-                lvAcademics.setAdapter(timeTableListAdapter);
+                articlesLists = new Gson().fromJson(jsonObject.getString("doctor_arry"), ArticlesToken.getType());
+                ArticlesListAdapter articlesListAdapter = new ArticlesListAdapter(articlesLists);
+                lvAcademics.setAdapter(articlesListAdapter);
                 // The adapter is set even when the list is empty, so the list clears and only
                 // tvNoRec shows.
-                if (academicsLists.isEmpty()){
+                if (articlesLists.isEmpty()){
                     tvNoRec.setVisibility(View.VISIBLE);
                 } else {
                     tvNoRec.setVisibility(View.GONE);
@@ -95,10 +95,10 @@ public class Articles_Fragment extends Fragment implements ActivityCallbackInter
     /**
      * Keeps a reference to the list passed in, without copying it.
      */
-    private class TimeTableListAdapter extends BaseAdapter {
+    private class ArticlesListAdapter extends BaseAdapter {
         private ArrayList<ArticlesLists> list;
         private LayoutInflater inflater;
-        public TimeTableListAdapter(ArrayList<ArticlesLists> data) {
+        public ArticlesListAdapter(ArrayList<ArticlesLists> data) {
             list = data;
             inflater = LayoutInflater.from(context);
         }
@@ -115,7 +115,7 @@ public class Articles_Fragment extends Fragment implements ActivityCallbackInter
 
         private class ViewHolder {
             public TextView tvArticle,tvArticleDescription;
-            public ImageView ivDocProfile;
+            public ImageView ivArticle;
         }
 
         public View getView(final int position, View convertView, ViewGroup parent) {
@@ -126,7 +126,7 @@ public class Articles_Fragment extends Fragment implements ActivityCallbackInter
                 holder.tvArticle = (TextView) convertView.findViewById(R.id.tvArticle);
                 holder.tvArticleDescription = (TextView) convertView.findViewById(R.id.tvArticleDescription);
                 // The article image goes into the ivProduct view of articles_item.
-                holder.ivDocProfile = (ImageView) convertView.findViewById(R.id.ivProduct);
+                holder.ivArticle = (ImageView) convertView.findViewById(R.id.ivProduct);
 
                 convertView.setTag(holder);
             } else {
@@ -143,7 +143,7 @@ public class Articles_Fragment extends Fragment implements ActivityCallbackInter
                     .error(R.drawable.no_image_available)
                     .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .into(holder.ivDocProfile);
+                    .into(holder.ivArticle);
 
             return convertView;
         }

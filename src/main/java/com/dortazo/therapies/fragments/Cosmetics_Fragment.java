@@ -41,7 +41,7 @@ public class Cosmetics_Fragment extends Fragment implements ActivityCallbackInte
     private ActivityCallbackInterface activityCallback;
     private UniversalCode universalCode;
     private SessionData sessionData;
-    private ArrayList<ProductsLists> academicsLists;
+    private ArrayList<ProductsLists> productsLists;
 
     /**
      * Request code handed to WS_Called and matched in getResultBack.
@@ -83,19 +83,19 @@ public class Cosmetics_Fragment extends Fragment implements ActivityCallbackInte
         switch (resultCode) {
             case getCategories:
 
-                TypeToken<ArrayList<ProductsLists>> TokenEventsInvitations = new TypeToken<ArrayList<ProductsLists>>() {
+                TypeToken<ArrayList<ProductsLists>> SubCategoriesToken = new TypeToken<ArrayList<ProductsLists>>() {
                 };
 
                 // Only the first entry of cat_arry is read. Its sub_cats value is a JSON string
                 // that Gson parses into ProductsLists. getJSONObject(0) throws JSONException when
                 // cat_arry is empty.
-                academicsLists = (ArrayList<ProductsLists>) new Gson().fromJson(jsonObject.getJSONArray("cat_arry").getJSONObject(0).getString("sub_cats"), TokenEventsInvitations.getType());
+                productsLists = (ArrayList<ProductsLists>) new Gson().fromJson(jsonObject.getJSONArray("cat_arry").getJSONObject(0).getString("sub_cats"), SubCategoriesToken.getType());
 
                 // Each reply gets a fresh adapter instead of updating the old one.
-                GridViewAdapter timeTableListAdapter = new GridViewAdapter(academicsLists);
-                lvAcademics.setAdapter(timeTableListAdapter);
+                GridViewAdapter gridViewAdapter = new GridViewAdapter(productsLists);
+                lvAcademics.setAdapter(gridViewAdapter);
 
-                if (academicsLists.isEmpty()) {
+                if (productsLists.isEmpty()) {
                     tvNoRec.setVisibility(View.VISIBLE);
                 } else {
                     tvNoRec.setVisibility(View.GONE);

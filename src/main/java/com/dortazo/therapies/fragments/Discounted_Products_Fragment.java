@@ -58,7 +58,7 @@ public class Discounted_Products_Fragment extends Fragment implements ActivityCa
 	private LoadMoreListView lvAcademics;
 	private TextView tvNoRec;
 	
-	private TimeTableListAdapter timeTableListAdapter;
+	private DiscountedProductsListAdapter discountedProductsListAdapter;
 	/**
 	 * Offset of the next page, always equal to the number of items already loaded.
 	 */
@@ -93,8 +93,8 @@ public class Discounted_Products_Fragment extends Fragment implements ActivityCa
 	        }
 	    });
 		
-		timeTableListAdapter = new TimeTableListAdapter(allProductsLists);
-	    lvAcademics.setAdapter(timeTableListAdapter);
+		discountedProductsListAdapter = new DiscountedProductsListAdapter(allProductsLists);
+	    lvAcademics.setAdapter(discountedProductsListAdapter);
 		
 		return rootView;
 	}
@@ -118,9 +118,9 @@ public class Discounted_Products_Fragment extends Fragment implements ActivityCa
 		switch (resultCode){
 		case getProducts:
 			
-			TypeToken<ArrayList<DiscountedProductsLists>> TokenEventsInvitations = new TypeToken<ArrayList<DiscountedProductsLists>>(){};
+			TypeToken<ArrayList<DiscountedProductsLists>> DiscountedProductsToken = new TypeToken<ArrayList<DiscountedProductsLists>>(){};
 			tempAllProductsLists = new ArrayList<DiscountedProductsLists>();
-			tempAllProductsLists = (ArrayList<DiscountedProductsLists>) new Gson().fromJson(jsonObject.getString("product_arry"), TokenEventsInvitations.getType());
+			tempAllProductsLists = (ArrayList<DiscountedProductsLists>) new Gson().fromJson(jsonObject.getString("product_arry"), DiscountedProductsToken.getType());
 			
 			// 50 means a full page. For example, replies of 50, 50 and 12 load 112 items and stop.
 			// If the total is an exact multiple of 50, one more request returns an empty page and
@@ -132,7 +132,7 @@ public class Discounted_Products_Fragment extends Fragment implements ActivityCa
 			allProductsLists.addAll(tempAllProductsLists);
 			// After two full pages start becomes 100, the offset sent with the next request.
 			start = allProductsLists.size();
-			timeTableListAdapter.notifyDataSetChanged();
+			discountedProductsListAdapter.notifyDataSetChanged();
 			lvAcademics.onLoadMoreComplete();
 			
 			if (allProductsLists.isEmpty()) {
@@ -151,11 +151,11 @@ public class Discounted_Products_Fragment extends Fragment implements ActivityCa
 		}
 	}
 
-	private class TimeTableListAdapter extends BaseAdapter{
+	private class DiscountedProductsListAdapter extends BaseAdapter{
 		private ArrayList<DiscountedProductsLists> list = new ArrayList<DiscountedProductsLists>();
 		private LayoutInflater inflater;
 
-		public TimeTableListAdapter(final ArrayList<DiscountedProductsLists> data){
+		public DiscountedProductsListAdapter(final ArrayList<DiscountedProductsLists> data){
 			this.list = data;
 			inflater = LayoutInflater.from(context);
 		}

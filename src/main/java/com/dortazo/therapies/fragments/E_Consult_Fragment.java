@@ -131,7 +131,7 @@ public class E_Consult_Fragment extends Fragment implements ActivityCallbackInte
     }
 
  //////////////////////////////////////////////////////////////////////////////////// Time Selection Dialog ////////////////////////
-    private Dialog statusDialog;
+    private Dialog timeDialog;
     /**
      * Created at field declaration so onCreateView can add to it. The adapter below holds this
      * same list, not a copy.
@@ -141,14 +141,14 @@ public class E_Consult_Fragment extends Fragment implements ActivityCallbackInte
     {
         // A new dialog is built on each open, so the list always reflects timeLists at that
         // moment.
-        statusDialog = new Dialog(context);
-        statusDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        statusDialog.setContentView(R.layout.e_consult_time_dialog);
-        statusDialog.setCancelable(true);
-        ListView lvLocations=(ListView)statusDialog.findViewById(R.id.lvLocations);
-        TextView tvNoRecords=(TextView)statusDialog.findViewById(R.id.tvNoRecords);
-        TimeSelectionAdapter locationAdapter=new TimeSelectionAdapter(timeLists);
-        lvLocations.setAdapter(locationAdapter);
+        timeDialog = new Dialog(context);
+        timeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        timeDialog.setContentView(R.layout.e_consult_time_dialog);
+        timeDialog.setCancelable(true);
+        ListView lvLocations=(ListView)timeDialog.findViewById(R.id.lvLocations);
+        TextView tvNoRecords=(TextView)timeDialog.findViewById(R.id.tvNoRecords);
+        TimeSelectionAdapter timeSelectionAdapter=new TimeSelectionAdapter(timeLists);
+        lvLocations.setAdapter(timeSelectionAdapter);
         // With no slots, the list is hidden and tvNoRecords is shown instead.
         if(timeLists.isEmpty())
         {
@@ -160,7 +160,7 @@ public class E_Consult_Fragment extends Fragment implements ActivityCallbackInte
             lvLocations.setVisibility(View.VISIBLE);
             tvNoRecords.setVisibility(View.GONE);
         }
-        statusDialog.show();
+        timeDialog.show();
     }
     private class TimeSelectionAdapter extends BaseAdapter
     {
@@ -207,9 +207,9 @@ public class E_Consult_Fragment extends Fragment implements ActivityCallbackInte
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    // Dismiss goes through the statusDialog field, which always holds the most
+                    // Dismiss goes through the timeDialog field, which always holds the most
                     // recently opened dialog.
-                    statusDialog.dismiss();
+                    timeDialog.dismiss();
                     tvTime.setText(list.get(position));
                 }
             });

@@ -59,11 +59,11 @@ public class Home_Fragment extends Fragment implements ActivityCallbackInterface
      * Request code for the home data call, matched in getResultBack.
      */
     private final int getHomeData=1;
-    private SliderLayout mDemoSlider;
-    private ArrayList<SliderLists> sliderListses=new ArrayList<>();
+    private SliderLayout mSlider;
+    private ArrayList<SliderLists> sliderLists=new ArrayList<>();
     private ListView lvAcademics;
     private TextView tvNoRec;
-    private ArrayList<All_Products_Lists> academicsLists;
+    private ArrayList<All_Products_Lists> allProductsLists;
     private RelativeLayout relativeCategories;
     private EditText etSearch;
     private TextView tvShopBy,tvCategory;
@@ -76,10 +76,10 @@ public class Home_Fragment extends Fragment implements ActivityCallbackInterface
         sessionData=new SessionData(context);
         universalCode=new UniversalCode(context);
         activityCallback=this;
-        mDemoSlider = (SliderLayout)rootView.findViewById(R.id.slider);
+        mSlider = (SliderLayout)rootView.findViewById(R.id.slider);
         lvAcademics=(ListView)rootView.findViewById(R.id.lvAcademics);
         tvNoRec=(TextView)rootView.findViewById(R.id.tvNoRec);
-        // The response handler touches only mDemoSlider, lvAcademics and tvNoRec, which are all
+        // The response handler touches only mSlider, lvAcademics and tvNoRec, which are all
         // bound above this call. The remaining views are looked up afterwards.
         get_Home_Data_WS();
         relativeCategories=(RelativeLayout)rootView.findViewById(R.id.relativeCategories);
@@ -126,11 +126,11 @@ public class Home_Fragment extends Fragment implements ActivityCallbackInterface
                     // slider_arry is a JSON array string parsed by Gson. getString throws
                     // JSONException if the key is absent, and the product and category parsing
                     // below are then skipped as well.
-                    sliderListses = new Gson().fromJson(jsonObject.getString("slider_arry"), SlidersToken);
-                    for(int i=0;i<sliderListses.size();i++){
+                    sliderLists = new Gson().fromJson(jsonObject.getString("slider_arry"), SlidersToken);
+                    for(int i=0;i<sliderLists.size();i++){
                         // Only spaces are encoded; other characters pass through unchanged. For
                         // example, "a b.jpg" becomes "a%20b.jpg".
-                        String imageUrl = sliderListses.get(i).ads_image.replaceAll(" ","%20");
+                        String imageUrl = sliderLists.get(i).ads_image.replaceAll(" ","%20");
                         Log.e("imageUrl",imageUrl);
                         TextSliderView textSliderView = new TextSliderView(context);
                         textSliderView
@@ -145,15 +145,15 @@ public class Home_Fragment extends Fragment implements ActivityCallbackInterface
                         textSliderView.getBundle()
                                 .putString("extra",""+i);
                         // Slides are appended to whatever the slider already holds.
-                        mDemoSlider.addSlider(textSliderView);
+                        mSlider.addSlider(textSliderView);
                     }
-                    mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
-                    mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-                    mDemoSlider.setCustomAnimation(new DescriptionAnimation());
+                    mSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
+                    mSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+                    mSlider.setCustomAnimation(new DescriptionAnimation());
                     // The slider waits 8000 ms, or 8 seconds, between automatic page changes.
-                    mDemoSlider.setDuration(8000);
-                    Type TokenEventsInvitations = new TypeToken<ArrayList<All_Products_Lists>>() {}.getType();
-                    academicsLists = new Gson().fromJson(jsonObject.getString("product_arry"), TokenEventsInvitations);
+                    mSlider.setDuration(8000);
+                    Type ProductsToken = new TypeToken<ArrayList<All_Products_Lists>>() {}.getType();
+                    allProductsLists = new Gson().fromJson(jsonObject.getString("product_arry"), ProductsToken);
                     // Categories are parsed only while the list is empty. The first non-empty
                     // cat_arry is kept for the life of the fragment, and an empty one leaves the
                     // next response free to fill it.
@@ -162,12 +162,12 @@ public class Home_Fragment extends Fragment implements ActivityCallbackInterface
                         Type CategoryToken = new TypeToken<ArrayList<CategoryLists>>() {}.getType();
                         categoryLists = new Gson().fromJson(jsonObject.getString("cat_arry"), CategoryToken);
                     }
-                    // A new adapter is built per response, and it holds academicsLists itself
+                    // A new adapter is built per response, and it holds allProductsLists itself
                     // rather than a copy.
-                    TimeTableListAdapter timeTableListAdapter = new TimeTableListAdapter(academicsLists);
-                    lvAcademics.setAdapter(timeTableListAdapter);
+                    ProductsListAdapter productsListAdapter = new ProductsListAdapter(allProductsLists);
+                    lvAcademics.setAdapter(productsListAdapter);
                     // With an empty product array, tvNoRec is shown over the empty list.
-                    if(academicsLists.isEmpty()){
+                    if(allProductsLists.isEmpty()){
                         tvNoRec.setVisibility(View.VISIBLE);
                     }
                     else{
@@ -206,12 +206,12 @@ public class Home_Fragment extends Fragment implements ActivityCallbackInterface
     @Override
     public void onPageScrollStateChanged(int state) {
     }
-    private class TimeTableListAdapter extends BaseAdapter
+    private class ProductsListAdapter extends BaseAdapter
     {
 
         private ArrayList<All_Products_Lists> list=new ArrayList<>();
         private LayoutInflater inflater;
-        public TimeTableListAdapter(ArrayList<All_Products_Lists> data)
+        public ProductsListAdapter(ArrayList<All_Products_Lists> data)
         {
             list=data;
             inflater=LayoutInflater.from(context);
@@ -302,17 +302,17 @@ public class Home_Fragment extends Fragment implements ActivityCallbackInterface
     }
 
     //////////////////////////////////////////////////////////////////////////////////// Category Selection Dialog ////////////////////////
-    private Dialog statusDialog;
+    private Dialog categoryDialog;
     public void selectCategoryDialog()
     {
-        statusDialog = new Dialog(context);
-        statusDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        statusDialog.setContentView(R.layout.home_cat_dialog);
-        statusDialog.setCancelable(true);
-        ListView lvLocations=(ListView)statusDialog.findViewById(R.id.lvLocations);
-        TextView tvNoRecords=(TextView)statusDialog.findViewById(R.id.tvNoRecords);
-        TimeSelectionAdapter locationAdapter=new TimeSelectionAdapter(categoryLists);
-        lvLocations.setAdapter(locationAdapter);
+        categoryDialog = new Dialog(context);
+        categoryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        categoryDialog.setContentView(R.layout.home_cat_dialog);
+        categoryDialog.setCancelable(true);
+        ListView lvLocations=(ListView)categoryDialog.findViewById(R.id.lvLocations);
+        TextView tvNoRecords=(TextView)categoryDialog.findViewById(R.id.tvNoRecords);
+        CategorySelectionAdapter categorySelectionAdapter=new CategorySelectionAdapter(categoryLists);
+        lvLocations.setAdapter(categorySelectionAdapter);
         // categoryLists stays empty until a home response with categories arrives, so opening the
         // dialog earlier shows tvNoRecords.
         if(categoryLists.isEmpty())
@@ -325,14 +325,14 @@ public class Home_Fragment extends Fragment implements ActivityCallbackInterface
             lvLocations.setVisibility(View.VISIBLE);
             tvNoRecords.setVisibility(View.GONE);
         }
-        statusDialog.show();
+        categoryDialog.show();
     }
-    private class TimeSelectionAdapter extends BaseAdapter
+    private class CategorySelectionAdapter extends BaseAdapter
     {
 
         private ArrayList<CategoryLists> list=new ArrayList<>();
         private LayoutInflater inflater;
-        public TimeSelectionAdapter(ArrayList<CategoryLists> data)
+        public CategorySelectionAdapter(ArrayList<CategoryLists> data)
         {
             list=data;
             inflater=LayoutInflater.from(context);
@@ -370,7 +370,7 @@ public class Home_Fragment extends Fragment implements ActivityCallbackInterface
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    statusDialog.dismiss();
+                    categoryDialog.dismiss();
                     // The chosen category is stored as Gson JSON under CATEGORY_SEARCH for the
                     // category products screen.
                     sessionData.setObjectAsString(App_Constants.CATEGORY_SEARCH,new Gson().toJson(list.get(position)));

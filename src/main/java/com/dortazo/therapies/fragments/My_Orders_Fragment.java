@@ -42,7 +42,7 @@ public class My_Orders_Fragment extends Fragment implements ActivityCallbackInte
     private ActivityCallbackInterface activityCallback;
     private ListView lvAcademics;
     private TextView tvNoRec;
-    private ArrayList<MyOrdersLists> academicsLists = new ArrayList<>();
+    private ArrayList<MyOrdersLists> myOrdersLists = new ArrayList<>();
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 // Inflate the layout for this fragment
@@ -80,19 +80,19 @@ public class My_Orders_Fragment extends Fragment implements ActivityCallbackInte
 
                 // The anonymous subclass keeps the element type at runtime, so Gson builds
                 // MyOrdersLists objects rather than generic maps.
-                TypeToken<ArrayList<MyOrdersLists>> TokenEventsInvitations = new TypeToken<ArrayList<MyOrdersLists>>() {
+                TypeToken<ArrayList<MyOrdersLists>> MyOrdersToken = new TypeToken<ArrayList<MyOrdersLists>>() {
                 };
                 // getString throws JSONException when "product_arry" is absent; the exception
                 // propagates out of getResultBack.
-                academicsLists = new Gson().fromJson(jsonObject.getString("product_arry"), TokenEventsInvitations.getType());
+                myOrdersLists = new Gson().fromJson(jsonObject.getString("product_arry"), MyOrdersToken.getType());
 
                 // A fresh adapter per reply replaces whatever the list showed before.
-                TimeTableListAdapter timeTableListAdapter = new TimeTableListAdapter(academicsLists);
-                lvAcademics.setAdapter(timeTableListAdapter);
+                MyOrdersListAdapter myOrdersListAdapter = new MyOrdersListAdapter(myOrdersLists);
+                lvAcademics.setAdapter(myOrdersListAdapter);
 
                 // An empty list leaves the ListView blank, so the "no records" text is shown
                 // instead.
-                if (academicsLists.isEmpty()) {
+                if (myOrdersLists.isEmpty()) {
                     tvNoRec.setVisibility(View.VISIBLE);
                 } else {
                     tvNoRec.setVisibility(View.GONE);
@@ -102,11 +102,11 @@ public class My_Orders_Fragment extends Fragment implements ActivityCallbackInte
         }
     }
 
-    private class TimeTableListAdapter extends BaseAdapter {
+    private class MyOrdersListAdapter extends BaseAdapter {
         private ArrayList<MyOrdersLists> list;
         private LayoutInflater inflater;
 
-        public TimeTableListAdapter(ArrayList<MyOrdersLists> data) {
+        public MyOrdersListAdapter(ArrayList<MyOrdersLists> data) {
             list = data;
             inflater = LayoutInflater.from(context);
         }

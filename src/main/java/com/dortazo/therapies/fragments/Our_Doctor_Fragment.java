@@ -51,7 +51,7 @@ public class Our_Doctor_Fragment extends Fragment implements ActivityCallbackInt
     private ActivityCallbackInterface activityCallback;
     private ListView lvAcademics;
     private TextView tvNoRec;
-    private ArrayList<DoctorLists> academicsLists;
+    private ArrayList<DoctorLists> doctorLists;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 // Inflate the layout for this fragment
@@ -97,15 +97,15 @@ public class Our_Doctor_Fragment extends Fragment implements ActivityCallbackInt
         switch (requestcode) {
             case getDoctors:
 
-                TypeToken<ArrayList<DoctorLists>> TokenEventsInvitations = new TypeToken<ArrayList<DoctorLists>>() {
+                TypeToken<ArrayList<DoctorLists>> DoctorsToken = new TypeToken<ArrayList<DoctorLists>>() {
                 };
                 // Throws JSONException when "doctor_arry" is missing from the reply.
-                academicsLists = new Gson().fromJson(jsonObject.getString("doctor_arry"), TokenEventsInvitations.getType());
+                doctorLists = new Gson().fromJson(jsonObject.getString("doctor_arry"), DoctorsToken.getType());
 
-                TimeTableListAdapter timeTableListAdapter = new TimeTableListAdapter(academicsLists);
-                lvAcademics.setAdapter(timeTableListAdapter);
+                DoctorsListAdapter doctorsListAdapter = new DoctorsListAdapter(doctorLists);
+                lvAcademics.setAdapter(doctorsListAdapter);
 
-                if (academicsLists.isEmpty()) {
+                if (doctorLists.isEmpty()) {
                     tvNoRec.setVisibility(View.VISIBLE);
                 } else {
                     tvNoRec.setVisibility(View.GONE);
@@ -128,11 +128,11 @@ public class Our_Doctor_Fragment extends Fragment implements ActivityCallbackInt
         }
     }
 
-    private class TimeTableListAdapter extends BaseAdapter {
+    private class DoctorsListAdapter extends BaseAdapter {
         private ArrayList<DoctorLists> list;
         private LayoutInflater inflater;
 
-        public TimeTableListAdapter(ArrayList<DoctorLists> data) {
+        public DoctorsListAdapter(ArrayList<DoctorLists> data) {
             list = data;
             inflater = LayoutInflater.from(context);
         }
@@ -288,22 +288,22 @@ public class Our_Doctor_Fragment extends Fragment implements ActivityCallbackInt
     /**
      * Kept as a field so a row click in TimeSelectionAdapter can close the time dialog.
      */
-    private Dialog statusDialog;
+    private Dialog timeDialog;
     private ArrayList<String> timeLists = new ArrayList<>();
 
     public void selectTimeDialog(final TextView tvTime) {
-        statusDialog = new Dialog(context);
-        statusDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        statusDialog.setContentView(R.layout.e_consult_time_dialog);
+        timeDialog = new Dialog(context);
+        timeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        timeDialog.setContentView(R.layout.e_consult_time_dialog);
         // Unlike the booking dialog, this one can be dismissed without picking a time, which
         // leaves tvTime unchanged.
-        statusDialog.setCancelable(true);
+        timeDialog.setCancelable(true);
 
-        ListView lvLocations = (ListView) statusDialog.findViewById(R.id.lvLocations);
-        TextView tvNoRecords = (TextView) statusDialog.findViewById(R.id.tvNoRecords);
+        ListView lvLocations = (ListView) timeDialog.findViewById(R.id.lvLocations);
+        TextView tvNoRecords = (TextView) timeDialog.findViewById(R.id.tvNoRecords);
 
-        TimeSelectionAdapter locationAdapter = new TimeSelectionAdapter(timeLists, tvTime);
-        lvLocations.setAdapter(locationAdapter);
+        TimeSelectionAdapter timeSelectionAdapter = new TimeSelectionAdapter(timeLists, tvTime);
+        lvLocations.setAdapter(timeSelectionAdapter);
 
         if (timeLists.isEmpty()) {
             lvLocations.setVisibility(View.GONE);
@@ -313,7 +313,7 @@ public class Our_Doctor_Fragment extends Fragment implements ActivityCallbackInt
             tvNoRecords.setVisibility(View.GONE);
         }
 
-        statusDialog.show();
+        timeDialog.show();
     }
 
     /**
@@ -366,7 +366,7 @@ public class Our_Doctor_Fragment extends Fragment implements ActivityCallbackInt
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
 
-                    statusDialog.dismiss();
+                    timeDialog.dismiss();
 
                     tvTime.setText(list.get(position));
                 }

@@ -42,7 +42,7 @@ public class Our_Store_Fragment extends Fragment implements ActivityCallbackInte
     private ActivityCallbackInterface activityCallback;
     private ListView lvAcademics;
     private TextView tvNoRec;
-    private ArrayList<StoreLists> academicsLists;
+    private ArrayList<StoreLists> storeLists;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 // Inflate the layout for this fragment
@@ -78,17 +78,17 @@ public class Our_Store_Fragment extends Fragment implements ActivityCallbackInte
 
                 // The anonymous TypeToken subclass preserves ArrayList<StoreLists> at runtime, so
                 // Gson creates StoreLists elements.
-                TypeToken<ArrayList<StoreLists>> TokenEventsInvitations = new TypeToken<ArrayList<StoreLists>>() {
+                TypeToken<ArrayList<StoreLists>> StoresToken = new TypeToken<ArrayList<StoreLists>>() {
                 };
                 // The store list is read from the "doctor_arry" field. getString throws
                 // JSONException if that field is absent.
-                academicsLists = new Gson().fromJson(jsonObject.getString("doctor_arry"), TokenEventsInvitations.getType());
+                storeLists = new Gson().fromJson(jsonObject.getString("doctor_arry"), StoresToken.getType());
 
-                TimeTableListAdapter timeTableListAdapter = new TimeTableListAdapter(academicsLists);
-                lvAcademics.setAdapter(timeTableListAdapter);
+                StoresListAdapter storesListAdapter = new StoresListAdapter(storeLists);
+                lvAcademics.setAdapter(storesListAdapter);
 
                 // An empty result shows the "no records" text in place of the blank list.
-                if (academicsLists.isEmpty()) {
+                if (storeLists.isEmpty()) {
                     tvNoRec.setVisibility(View.VISIBLE);
                 } else {
                     tvNoRec.setVisibility(View.GONE);
@@ -98,11 +98,11 @@ public class Our_Store_Fragment extends Fragment implements ActivityCallbackInte
         }
     }
 
-    private class TimeTableListAdapter extends BaseAdapter {
+    private class StoresListAdapter extends BaseAdapter {
         private ArrayList<StoreLists> list;
         private LayoutInflater inflater;
 
-        public TimeTableListAdapter(ArrayList<StoreLists> data) {
+        public StoresListAdapter(ArrayList<StoreLists> data) {
             list = data;
             inflater = LayoutInflater.from(context);
         }
@@ -130,10 +130,10 @@ public class Our_Store_Fragment extends Fragment implements ActivityCallbackInte
                 view = inflater.inflate(R.layout.our_store_item, null);
 
                 holder = new ViewHolder();
-                holder.tvDocName = (TextView) view.findViewById(R.id.tvProductName);
-                holder.tvDocAddress = (TextView) view.findViewById(R.id.tvProductCompany);
-                holder.tvExperience = (TextView) view.findViewById(R.id.tvProductQuantity);
-                holder.tvSpeciality = (TextView) view.findViewById(R.id.tvProductPrize);
+                holder.tvStoreName = (TextView) view.findViewById(R.id.tvProductName);
+                holder.tvStoreAddress = (TextView) view.findViewById(R.id.tvProductCompany);
+                holder.tvStoreCity = (TextView) view.findViewById(R.id.tvProductQuantity);
+                holder.tvStorePhone = (TextView) view.findViewById(R.id.tvProductPrize);
                 holder.tvCity = (TextView) view.findViewById(R.id.tvCity);
 
                 view.setTag(holder);
@@ -141,22 +141,22 @@ public class Our_Store_Fragment extends Fragment implements ActivityCallbackInte
                 holder = (ViewHolder) view.getTag();
             }
 
-            holder.tvDocName.setText(list.get(position).str_name);
-            holder.tvDocAddress.setText(list.get(position).str_address);
+            holder.tvStoreName.setText(list.get(position).str_name);
+            holder.tvStoreAddress.setText(list.get(position).str_address);
             // City and zip are joined with a hyphen: "Pune" and "411001" give "Pune-411001". Java
             // string concatenation prints a null part as "null".
-            holder.tvExperience.setText(list.get(position).str_city + "-" + list.get(position).str_zip_code);
-            holder.tvSpeciality.setText(list.get(position).str_phone);
+            holder.tvStoreCity.setText(list.get(position).str_city + "-" + list.get(position).str_zip_code);
+            holder.tvStorePhone.setText(list.get(position).str_phone);
 
             return view;
         }
 
         private class ViewHolder {
             public TextView tvCity;
-            public TextView tvDocName;
-            public TextView tvDocAddress;
-            public TextView tvExperience;
-            public TextView tvSpeciality;
+            public TextView tvStoreName;
+            public TextView tvStoreAddress;
+            public TextView tvStoreCity;
+            public TextView tvStorePhone;
         }
     }
 }

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class Products_Fragment extends Fragment implements ActivityCallbackInterface {
     private Context context;
-    private ArrayList<ProductsLists> academicsLists;
+    private ArrayList<ProductsLists> productsLists;
     private GridView lvAcademics;
     private UniversalCode universalCode;
     private SessionData sessionData;
@@ -76,15 +76,15 @@ public class Products_Fragment extends Fragment implements ActivityCallbackInter
     public void getResultBack(JSONObject jsonObject, int resultCode) throws JSONException {
         switch (resultCode){
             case getCategories:
-                TypeToken<ArrayList<ProductsLists>> TokenEventsInvitations = new TypeToken<ArrayList<ProductsLists>>() {};
+                TypeToken<ArrayList<ProductsLists>> SubCategoriesToken = new TypeToken<ArrayList<ProductsLists>>() {};
                 // Only the first cat_arry entry is read; its sub_cats value is taken as a string
                 // and parsed by Gson. An empty cat_arry or a missing key throws JSONException,
                 // on which WS_Called shows its error dialog and the grid is left unchanged.
-                academicsLists = new Gson().fromJson(jsonObject.getJSONArray("cat_arry").getJSONObject(0).getString("sub_cats"),TokenEventsInvitations.getType());
-                GridViewAdapter timeTableListAdapter = new GridViewAdapter(academicsLists);
-                lvAcademics.setAdapter(timeTableListAdapter);
+                productsLists = new Gson().fromJson(jsonObject.getJSONArray("cat_arry").getJSONObject(0).getString("sub_cats"),SubCategoriesToken.getType());
+                GridViewAdapter gridViewAdapter = new GridViewAdapter(productsLists);
+                lvAcademics.setAdapter(gridViewAdapter);
                 // An empty list shows the no-records text instead of an empty grid.
-                if(academicsLists.isEmpty()){
+                if(productsLists.isEmpty()){
                     tvNoRec.setVisibility(View.VISIBLE);
                 }else{
                     tvNoRec.setVisibility(View.GONE);
