@@ -245,8 +245,7 @@ public class All_Products_Screen extends AppBaseActivity implements ActivityCall
             case getProducts:
                 Type ProductsToken = new TypeToken<ArrayList<All_Products_Lists>>() {
                 }.getType();
-                tempAllProductsLists = new ArrayList<All_Products_Lists>();
-                tempAllProductsLists = (ArrayList<All_Products_Lists>) new Gson().fromJson(postResult.getString("product_arry"), ProductsToken);
+                tempAllProductsLists = new Gson().fromJson(postResult.getString("product_arry"), ProductsToken);
                 // A full page is exactly 50 rows. If 50 arrive, start becomes 50 and paging
                 // continues. If 12 more then arrive, start becomes 62 and paging stops. An empty
                 // first page also stops paging.

@@ -218,8 +218,7 @@ public class Category_Products_Screen extends AppBaseActivity implements Activit
             case getProducts:
                 Type ProductsToken = new TypeToken<ArrayList<All_Products_Lists>>() {
                 }.getType();
-                tempAllProductsLists = new ArrayList<All_Products_Lists>();
-                tempAllProductsLists = (ArrayList<All_Products_Lists>) new Gson().fromJson(postResult.getString("product_arry"), ProductsToken);
+                tempAllProductsLists = new Gson().fromJson(postResult.getString("product_arry"), ProductsToken);
                 // Fifty rows means more may follow. For example, 50 then 7 rows gives start values
                 // 50 and 57, and paging stops after the 7.
                 if (tempAllProductsLists.size() != 50)

@@ -93,8 +93,7 @@ public class Mobile_Screen extends AppBaseActivity implements ActivityCallbackIn
         params.put("cust_name", inputUserName.getText().toString().trim());
         params.put("cust_phone", etMobile.getText().toString().trim());
 
-        WS_Called ws_called = new WS_Called(context,wsUrl,params, getUserOTP);
-        ws_called.callWS(activityCallback);
+        new WS_Called(context,wsUrl,params, getUserOTP).callWS(activityCallback);
     }
 
     @Override

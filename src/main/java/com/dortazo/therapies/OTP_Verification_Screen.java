@@ -126,8 +126,7 @@ public class OTP_Verification_Screen extends AppBaseActivity implements Activity
         params.put("cust_name", sessionData.getObjectAsString(App_Constants.APP_USER_NAME));
         params.put("cust_phone", sessionData.getObjectAsString(App_Constants.APP_USER_MOBILE));
 
-        WS_Called ws_called = new WS_Called(context,wsUrl,params, getUserOTP);
-        ws_called.callWS(activityCallback);
+        new WS_Called(context,wsUrl,params, getUserOTP).callWS(activityCallback);
     }
 
     @Override

@@ -132,7 +132,6 @@ public class Search_Products_Screen extends AppBaseActivity implements ActivityC
             case getSearchProducts:
                 TypeToken<ArrayList<All_Products_Lists>> ProductsToken = new TypeToken<ArrayList<All_Products_Lists>>() {
                 };
-                tempAllProductsLists = new ArrayList<All_Products_Lists>();
                 tempAllProductsLists = new Gson().fromJson(jsonObject.getString("product_arry"), ProductsToken.getType());
                 // A page shorter than 50 items means there is nothing more to load
                 if (tempAllProductsLists.size() != 50)
@@ -169,7 +168,7 @@ public class Search_Products_Screen extends AppBaseActivity implements ActivityC
     }
 
     public void getAllSearchProducts() {
-        String wsUrl = App_Constants.WS_URL + "ser_keysearch" + "/" + "get_products";
+        String wsUrl = App_Constants.WS_URL + "ser_keysearch/get_products";
         Map<String, String> params = new HashMap<String, String>();
         params.put("frm_mode", "get_products");
         params.put("sort_by", sort_by);

@@ -89,7 +89,7 @@ public class Cosmetics_Fragment extends Fragment implements ActivityCallbackInte
                 // Only the first entry of cat_arry is read. Its sub_cats value is a JSON string
                 // that Gson parses into ProductsLists. getJSONObject(0) throws JSONException when
                 // cat_arry is empty.
-                productsLists = (ArrayList<ProductsLists>) new Gson().fromJson(jsonObject.getJSONArray("cat_arry").getJSONObject(0).getString("sub_cats"), SubCategoriesToken.getType());
+                productsLists = new Gson().fromJson(jsonObject.getJSONArray("cat_arry").getJSONObject(0).getString("sub_cats"), SubCategoriesToken.getType());
 
                 // Each reply gets a fresh adapter instead of updating the old one.
                 GridViewAdapter gridViewAdapter = new GridViewAdapter(productsLists);
@@ -111,7 +111,6 @@ public class Cosmetics_Fragment extends Fragment implements ActivityCallbackInte
 
         public GridViewAdapter(ArrayList<ProductsLists> list) {
             mInflater = LayoutInflater.from(context);
-            mList = new ArrayList<ProductsLists>();
             mList = list;
         }
 

@@ -119,8 +119,7 @@ public class Discounted_Products_Fragment extends Fragment implements ActivityCa
 		case getProducts:
 			
 			TypeToken<ArrayList<DiscountedProductsLists>> DiscountedProductsToken = new TypeToken<ArrayList<DiscountedProductsLists>>(){};
-			tempAllProductsLists = new ArrayList<DiscountedProductsLists>();
-			tempAllProductsLists = (ArrayList<DiscountedProductsLists>) new Gson().fromJson(jsonObject.getString("product_arry"), DiscountedProductsToken.getType());
+			tempAllProductsLists = new Gson().fromJson(jsonObject.getString("product_arry"), DiscountedProductsToken.getType());
 			
 			// 50 means a full page. For example, replies of 50, 50 and 12 load 112 items and stop.
 			// If the total is an exact multiple of 50, one more request returns an empty page and

@@ -158,7 +158,6 @@ public class Home_Fragment extends Fragment implements ActivityCallbackInterface
                     // cat_arry is kept for the life of the fragment, and an empty one leaves the
                     // next response free to fill it.
                     if(categoryLists.isEmpty()){
-                        categoryLists = new ArrayList<>();
                         Type CategoryToken = new TypeToken<ArrayList<CategoryLists>>() {}.getType();
                         categoryLists = new Gson().fromJson(jsonObject.getString("cat_arry"), CategoryToken);
                     }

@@ -65,11 +65,11 @@ public class Products_Fragment extends Fragment implements ActivityCallbackInter
     }
 
     public void getCategoriesWS() {
-        String WS_URL = App_Constants.WS_URL+"ser_categories/get_categories";
+        String wsUrl = App_Constants.WS_URL + "ser_categories/get_categories";
         Map<String, String> params = new HashMap<>();
         params.put("cat_id", "1");
         params.put("frm_mode", "get_cats");
-        new WS_Called(context, WS_URL, params, getCategories).callWS(activityCallback);
+        new WS_Called(context, wsUrl, params, getCategories).callWS(activityCallback);
     }
 
     @Override
