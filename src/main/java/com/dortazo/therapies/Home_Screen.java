@@ -45,7 +45,7 @@ public class Home_Screen extends AppBaseActivity implements MainFragmentDrawer.F
 
     private Toolbar mToolbar;
     private MainFragmentDrawer drawerFragment;
-    private int draPosition = 0;
+    private int drawerPosition = NAV_HOME;
 
     private Context context;
     private SessionData sessionData;
@@ -77,7 +77,7 @@ public class Home_Screen extends AppBaseActivity implements MainFragmentDrawer.F
 
         registerBaseActivityReceiver();
 
-        draPosition = sessionData.getObjectAsInt(App_Constants.NAV_POS);
+        drawerPosition = sessionData.getObjectAsInt(App_Constants.NAV_POS);
 
         tvTitle = (TextView) findViewById(R.id.tvTitle);
 
@@ -95,7 +95,7 @@ public class Home_Screen extends AppBaseActivity implements MainFragmentDrawer.F
         drawerFragment.setUp(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), mToolbar);
         drawerFragment.setDrawerListener(this);
 
-        displayView(draPosition);
+        displayView(drawerPosition);
     }
 
     private void displayView(int position) {
@@ -105,62 +105,62 @@ public class Home_Screen extends AppBaseActivity implements MainFragmentDrawer.F
             case NAV_HOME:
                 fragment = new Home_Fragment();
                 title = appMenus.get(NAV_HOME).app_menu_name;
-                draPosition = 0;
+                drawerPosition = NAV_HOME;
                 break;
             case NAV_PRODUCTS:
                 fragment = new Products_Fragment();
                 title = appMenus.get(NAV_PRODUCTS).app_menu_name;
-                draPosition = 1;
+                drawerPosition = NAV_PRODUCTS;
                 break;
             case NAV_COSMETICS:
                 fragment = new Cosmetics_Fragment();
                 title = appMenus.get(NAV_COSMETICS).app_menu_name;
-                draPosition = 2;
+                drawerPosition = NAV_COSMETICS;
                 break;
             case NAV_AILMENTS:
                 fragment = new Aliments_Fragment();
                 title = appMenus.get(NAV_AILMENTS).app_menu_name;
-                draPosition = 3;
+                drawerPosition = NAV_AILMENTS;
                 break;
             case NAV_MY_ORDERS:
                 fragment = new My_Orders_Fragment();
                 title = appMenus.get(NAV_MY_ORDERS).app_menu_name;
-                draPosition = 4;
+                drawerPosition = NAV_MY_ORDERS;
                 break;
             case NAV_OUR_STORES:
                 fragment = new Our_Store_Fragment();
                 title = appMenus.get(NAV_OUR_STORES).app_menu_name;
-                draPosition = 5;
+                drawerPosition = NAV_OUR_STORES;
                 break;
             case NAV_OUR_DOCTORS:
                 fragment = new Our_Doctor_Fragment();
                 title = appMenus.get(NAV_OUR_DOCTORS).app_menu_name;
-                draPosition = 6;
+                drawerPosition = NAV_OUR_DOCTORS;
                 break;
             case NAV_DISCOUNTED_PRODUCTS:
                 fragment = new Discounted_Products_Fragment();
                 title = appMenus.get(NAV_DISCOUNTED_PRODUCTS).app_menu_name;
-                draPosition = 7;
+                drawerPosition = NAV_DISCOUNTED_PRODUCTS;
                 break;
             case NAV_E_CONSULT:
                 fragment = new E_Consult_Fragment();
                 title = appMenus.get(NAV_E_CONSULT).app_menu_name;
-                draPosition = 8;
+                drawerPosition = NAV_E_CONSULT;
                 break;
             case NAV_ARTICLES:
                 fragment = new Articles_Fragment();
                 title = appMenus.get(NAV_ARTICLES).app_menu_name;
-                draPosition = 9;
+                drawerPosition = NAV_ARTICLES;
                 break;
             case NAV_ABOUT_US:
                 fragment = new About_Us_Fragment();
                 title = appMenus.get(NAV_ABOUT_US).app_menu_name;
-                draPosition = 10;
+                drawerPosition = NAV_ABOUT_US;
                 break;
             case NAV_CONTACT_US:
                 fragment = new Contact_Us_Fragment();
                 title = appMenus.get(NAV_CONTACT_US).app_menu_name;
-                draPosition = 11;
+                drawerPosition = NAV_CONTACT_US;
                 break;
             default:
                 break;
@@ -173,7 +173,7 @@ public class Home_Screen extends AppBaseActivity implements MainFragmentDrawer.F
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
             tvTitle.setText(title);
-            sessionData.setObjectAsInt(App_Constants.NAV_POS, draPosition);
+            sessionData.setObjectAsInt(App_Constants.NAV_POS, drawerPosition);
         }
     }
 
@@ -190,15 +190,15 @@ public class Home_Screen extends AppBaseActivity implements MainFragmentDrawer.F
         if (drawerFragment.checkDrawerisOpen()) {
             // nothing else to do while the drawer is open
         } else {
-            if (draPosition == 0) {
+            if (drawerPosition == NAV_HOME) {
                 exitAppDialog();
             } else {
-                sessionData.setObjectAsInt(App_Constants.NAV_POS, 0);
+                sessionData.setObjectAsInt(App_Constants.NAV_POS, NAV_HOME);
 
                 if (navigationDrawerAdapter != null)
                     navigationDrawerAdapter.notifyDataSetChanged();
 
-                displayView(Home_Screen.NAV_HOME);
+                displayView(NAV_HOME);
             }
         }
     }
