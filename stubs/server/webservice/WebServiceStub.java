@@ -44,7 +44,6 @@ public final class WebServiceStub {
     private final File imageDir;
     private final List<JsonObject> products = new ArrayList<JsonObject>(); // data rows, with cat_id
     private final Map<String, String> topOfLeaf = new HashMap<String, String>(); // category id -> top cat_id
-    private final Map<String, String> otps = new HashMap<String, String>();       // phone -> last otp
     private final Random random = new SecureRandom();
     private HttpServer server;
 
@@ -143,7 +142,6 @@ public final class WebServiceStub {
         switch (path) {
             case "ser_order/get_send_otp": {
                 String otp = String.valueOf(1000 + random.nextInt(9000));
-                otps.put(get(f, "cust_phone"), otp);
                 out.addProperty("cust_name", get(f, "cust_name"));
                 out.addProperty("otp_id", otp);
                 return out;
